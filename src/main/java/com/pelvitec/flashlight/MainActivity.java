@@ -1035,17 +1035,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The camera is released first. On older APIs the turnOffFlash call below then only
-        // cancels the blink timer, because mCamera is already null.
+        // The camera is released first. turnOffFlash then cancels the blink timer, so no tick
+        // turns the torch back on, and on API 23 and above turns the torch off; on older APIs
+        // mCamera is already null, so it only cancels the timer.
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
-            GlobalFile.turnOffFlashLight(MainActivity.this);
-        } else {
-            turnOffFlash();
-        }
+        turnOffFlash();
     }
 
     @Override
