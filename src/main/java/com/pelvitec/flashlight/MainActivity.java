@@ -513,8 +513,9 @@ public class MainActivity extends AppCompatActivity {
                             mCamera.setParameters(parameters);
                             mCamera.stopPreview();
                             isFlashOn = false;
+                        } else {
+                            setTimerOnFlash(t);
                         }
-                        setTimerOnFlash(t);
                     }
                 }, j, j);
             }
@@ -1035,14 +1036,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The camera is released first. turnOffFlash then cancels the blink timer, so no tick
-        // turns the torch back on, and on API 23 and above turns the torch off; on older APIs
-        // mCamera is already null, so it only cancels the timer.
+        // turnOffFlash cancels the blink timer, so no tick turns the torch back on or uses the
+        // camera after it is released, and then turns the torch off.
+        turnOffFlash();
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
         }
-        turnOffFlash();
     }
 
     @Override
