@@ -131,6 +131,9 @@ public class BulbActivity extends AppCompatActivity {
                 // The click sound plays only when the stored setting is exactly the string
                 // "false". Any other value, including different casing, stays silent.
                 if (sessionManager.getIsSound(BulbActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(BulbActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -167,6 +170,9 @@ public class BulbActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (sessionManager.getIsSound(BulbActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(BulbActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -198,6 +204,9 @@ public class BulbActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (sessionManager.getIsSound(BulbActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(BulbActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -229,6 +238,9 @@ public class BulbActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (sessionManager.getIsSound(BulbActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(BulbActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -260,6 +272,9 @@ public class BulbActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (sessionManager.getIsSound(BulbActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(BulbActivity.this, R.raw.btn_sound);
                     mp.start();
                 }

@@ -834,6 +834,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (sessionManager.getIsSound(MainActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(MainActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -865,6 +868,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // This click sound plays whatever the sound setting is. The setting is toggled
                 // after 90 + 60 = 150 ms, and the button is re-enabled at the same moment.
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = MediaPlayer.create(MainActivity.this, R.raw.btn_sound);
                 mp.start();
                 rlSound.setEnabled(false);
@@ -916,6 +922,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (sessionManager.getIsSound(MainActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(MainActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -946,6 +955,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (sessionManager.getIsSound(MainActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(MainActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -976,6 +988,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (sessionManager.getIsSound(MainActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(MainActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -1006,6 +1021,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (sessionManager.getIsSound(MainActivity.this).equals("false")) {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(MainActivity.this, R.raw.btn_sound);
                     mp.start();
                 }

@@ -175,6 +175,9 @@ public class TreeActivity extends AppCompatActivity
                 // Click sound
                 if (sessionManager.getIsSound(TreeActivity.this).equals("false"))
                 {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(TreeActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -219,6 +222,9 @@ public class TreeActivity extends AppCompatActivity
                 // Click sound
                 if (sessionManager.getIsSound(TreeActivity.this).equals("false"))
                 {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(TreeActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -257,6 +263,9 @@ public class TreeActivity extends AppCompatActivity
                 // Click sound
                 if (sessionManager.getIsSound(TreeActivity.this).equals("false"))
                 {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(TreeActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -295,6 +304,9 @@ public class TreeActivity extends AppCompatActivity
                 // Click sound
                 if (sessionManager.getIsSound(TreeActivity.this).equals("false"))
                 {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(TreeActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -333,6 +345,9 @@ public class TreeActivity extends AppCompatActivity
                 // Click sound
                 if (sessionManager.getIsSound(TreeActivity.this).equals("false"))
                 {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(TreeActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -372,6 +387,9 @@ public class TreeActivity extends AppCompatActivity
                 // Click sound
                 if (sessionManager.getIsSound(TreeActivity.this).equals("false"))
                 {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(TreeActivity.this, R.raw.btn_sound);
                     mp.start();
                 }
@@ -410,6 +428,9 @@ public class TreeActivity extends AppCompatActivity
                 // Click sound
                 if (sessionManager.getIsSound(TreeActivity.this).equals("false"))
                 {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(TreeActivity.this, R.raw.btn_sound);
                     mp.start();
                 }

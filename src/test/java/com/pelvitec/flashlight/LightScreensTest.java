@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,11 +64,16 @@ public class LightScreensTest {
         int[] labels = {R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.tvFive};
         String[] bulbs = {"blue", "greenl", "orangl", "purpul", "red"};
         ImageView main = bulb.findViewById(R.id.ivMain);
+        MediaPlayer previous = null;
         for (int i = 0; i < buttons.length; i++) {
             View button = bulb.findViewById(buttons[i]);
             button.performClick();
             assertTrue(Phone.shows(main.getBackground(), "image/bulb_" + bulbs[i] + "_color.jpg"));
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(bulb.mp).getState());
+            if (previous != null) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
+            }
+            previous = bulb.mp;
             assertNotNull(bulb.findViewById(labels[i]).getAnimation());
             assertFalse(button.isEnabled());
             Phone.advance(200);
@@ -94,6 +101,13 @@ public class LightScreensTest {
             Phone.advance(200);
         }
         assertNull(tree.mp);
+
+        SessionManager.setIsSound_(tree, "false");
+        tree.findViewById(labels[0]).performClick();
+        MediaPlayer first = tree.mp;
+        Phone.advance(200);
+        tree.findViewById(labels[0]).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
