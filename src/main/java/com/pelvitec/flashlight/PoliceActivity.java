@@ -27,6 +27,7 @@ public class PoliceActivity extends AppCompatActivity {
 
     private TextView tvRed, tvBlue;
     private AdView mAdView;
+    private Timer t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,14 +91,14 @@ public class PoliceActivity extends AppCompatActivity {
             // until the main thread finishes its current work.
             @Override
             public void handleMessage(Message msg) {
-                Timer t = new Timer();
+                t = new Timer();
                 // Timer tasks run on the timer's own thread, so view changes are posted with
                 // runOnUiThread. The first swap comes after 150 ms, then one follows every 150 ms
                 // at a fixed rate.
                 t.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        // isLight true means red is currently lit, so this tick switches to blue.
+                        // isLight true means the last tick lit red, so this tick switches to blue.
                         if (isLight) {
                             runOnUiThread(new Runnable() {
 
@@ -107,10 +108,9 @@ public class PoliceActivity extends AppCompatActivity {
                                     tvRed.setBackgroundColor(getResources().getColor(R.color.red_off));
 
                                     tvBlue.setBackgroundColor(getResources().getColor(R.color.blue_on));
-
-                                    isLight = false;
                                 }
                             });
+                            isLight = false;
                         } else {
                             runOnUiThread(new Runnable() {
 
@@ -120,10 +120,9 @@ public class PoliceActivity extends AppCompatActivity {
                                     tvRed.setBackgroundColor(getResources().getColor(R.color.red_on));
 
                                     tvBlue.setBackgroundColor(getResources().getColor(R.color.blue_off));
-
-                                    isLight = true;
                                 }
                             });
+                            isLight = true;
                         }
 
                     }
@@ -133,7 +132,16 @@ public class PoliceActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts false, so the first tick lights red.
+     * Starts false, so the first tick lights red. Only the timer's thread reads and flips it.
      */
     boolean isLight = false;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // t stays null if the screen goes before the posted message starts the timer.
+        if (t != null) {
+            t.cancel();
+        }
+    }
 }

@@ -174,4 +174,13 @@ public class TraficLightActivity extends AppCompatActivity {
         };
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the red -> yellow -> green loop, which would otherwise run on after the screen.
+        countDownTimer.cancel();
+        yellowCountDownTimer.cancel();
+        greenCountDownTimer.cancel();
+    }
 }

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class LightScreensTest {
     private ActivityController<? extends Activity> controller;
@@ -39,7 +41,9 @@ public class LightScreensTest {
 
     @After
     public void leave() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private <T extends Activity> T open(Class<T> screen) {
@@ -124,6 +128,14 @@ public class LightScreensTest {
         assertEquals(police.getColor(R.color.red_off), colour(red));
         Phone.waitFor(() -> colour(red) == redOn);
         assertEquals(police.getColor(R.color.blue_off), colour(blue));
+
+        controller.pause().stop().destroy();
+        Thread.sleep(20);
+        Phone.advance(1);
+        int redLeft = colour(red);
+        Thread.sleep(450);
+        Phone.advance(1);
+        assertEquals(redLeft, colour(red));
     }
 
     @Test
@@ -154,6 +166,10 @@ public class LightScreensTest {
         assertEquals(R.drawable.traffic_light_8, resource(red.getBackground()));
         assertNull(green.getBackground());
         assertEquals("19", counter.getText().toString());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(View.INVISIBLE, yellow.getVisibility());
     }
 
     @Test
