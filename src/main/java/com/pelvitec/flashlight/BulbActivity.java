@@ -78,7 +78,8 @@ public class BulbActivity extends AppCompatActivity {
         GlobalFile.GoogoleInterstialAdd(this);
         sessionManager = new SessionManager();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         strcolorArrayList = new ArrayList<String>();
         strcolorArrayList.add("#3F51B5");
         strcolorArrayList.add("#303F9F");
