@@ -23,6 +23,7 @@ import com.pelvitec.flashlight.AlertUtils.SessionManager;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -156,10 +157,10 @@ public class BulbActivity extends AppCompatActivity {
                 // Removes any foreground image so the background drawable set below is what shows.
                 ivMain.setImageResource(0);
                 Drawable d = null;
-                try {
+                try (InputStream in = getAssets().open("image/bulb_blue_color.jpg")) {
                     // Loads from assets/image. If the file cannot be opened, the stack trace is
                     // printed and the previous background stays.
-                    d = Drawable.createFromStream(getAssets().open("image/bulb_blue_color.jpg"), null);
+                    d = Drawable.createFromStream(in, null);
                     ivMain.setBackgroundDrawable(d);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -192,8 +193,8 @@ public class BulbActivity extends AppCompatActivity {
                 ivMain.setImageResource(0);
 
                 Drawable d = null;
-                try {
-                    d = Drawable.createFromStream(getAssets().open("image/bulb_greenl_color.jpg"), null);
+                try (InputStream in = getAssets().open("image/bulb_greenl_color.jpg")) {
+                    d = Drawable.createFromStream(in, null);
                     ivMain.setBackgroundDrawable(d);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -226,8 +227,8 @@ public class BulbActivity extends AppCompatActivity {
                 ivMain.setImageResource(0);
 
                 Drawable d = null;
-                try {
-                    d = Drawable.createFromStream(getAssets().open("image/bulb_orangl_color.jpg"), null);
+                try (InputStream in = getAssets().open("image/bulb_orangl_color.jpg")) {
+                    d = Drawable.createFromStream(in, null);
                     ivMain.setBackgroundDrawable(d);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -260,8 +261,8 @@ public class BulbActivity extends AppCompatActivity {
                 ivMain.setImageResource(0);
 
                 Drawable d = null;
-                try {
-                    d = Drawable.createFromStream(getAssets().open("image/bulb_purpul_color.jpg"), null);
+                try (InputStream in = getAssets().open("image/bulb_purpul_color.jpg")) {
+                    d = Drawable.createFromStream(in, null);
                     ivMain.setBackgroundDrawable(d);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -294,8 +295,8 @@ public class BulbActivity extends AppCompatActivity {
                 ivMain.setImageResource(0);
 
                 Drawable d = null;
-                try {
-                    d = Drawable.createFromStream(getAssets().open("image/bulb_red_color.jpg"), null);
+                try (InputStream in = getAssets().open("image/bulb_red_color.jpg")) {
+                    d = Drawable.createFromStream(in, null);
                     ivMain.setBackgroundDrawable(d);
                 } catch (IOException e) {
                     e.printStackTrace();
