@@ -89,6 +89,13 @@ public class MainActivityTest {
         return slider;
     }
 
+    /** The camera that the screen opens with Camera.open(). */
+    private Camera legacyCamera() throws Exception {
+        Field field = MainActivity.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        return (Camera) field.get(activity);
+    }
+
     private void scrollOneRow() {
         RecyclerView list = activity.findViewById(R.id.rvCount);
         list.scrollBy(list.getChildAt(0).getWidth(), 0);
@@ -154,9 +161,7 @@ public class MainActivityTest {
     @Test
     public void belowApi23TheBlinkTimerLeavesTheTorchOffForAPeriod() throws Exception {
         start();
-        Field field = MainActivity.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(activity);
+        Camera camera = legacyCamera();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
@@ -268,9 +273,7 @@ public class MainActivityTest {
     @Test
     public void leavingReleasesTheCameraAndTheTorchStaysOff() throws Exception {
         start();
-        Field field = MainActivity.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(activity);
+        Camera camera = legacyCamera();
         while (activity.j == 0) {
             scrollOneRow();
         }
