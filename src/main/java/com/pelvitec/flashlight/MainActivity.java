@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         // An empty value means nothing has been stored yet, so the default is "false". The stored
         // value "false" is the state in which the buttons play their click sound.
         if (sessionManager.getIsSound(MainActivity.this).length() == 0) {
-            sessionManager.setIsSound_(MainActivity.this, "false");
+            sessionManager.setIsSound(MainActivity.this, "false");
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
                                 // Flips the stored setting and swaps the sound images to match the
                                 // new state.
                                 if (sessionManager.getIsSound(MainActivity.this).equals("false")) {
-                                    sessionManager.setIsSound_(MainActivity.this, "true");
+                                    sessionManager.setIsSound(MainActivity.this, "true");
                                     try {
                                         Drawable sound_off = Drawable.createFromStream(getAssets().open("image/sound_off.png"), null);
                                         Drawable sound_on = Drawable.createFromStream(getAssets().open("image/sound_on.png"), null);
@@ -900,7 +900,7 @@ public class MainActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    sessionManager.setIsSound_(MainActivity.this, "false");
+                                    sessionManager.setIsSound(MainActivity.this, "false");
                                     try {
                                         Drawable sound_off = Drawable.createFromStream(getAssets().open("image/sound_on_p.png"), null);
                                         Drawable sound_on = Drawable.createFromStream(getAssets().open("image/sound_on_back.png"), null);

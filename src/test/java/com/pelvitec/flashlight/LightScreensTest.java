@@ -36,7 +36,7 @@ public class LightScreensTest {
     @Before
     public void setUp() {
         Phone.setUp(true);
-        SessionManager.setIsSound_(Phone.app(), "false");
+        SessionManager.setIsSound(Phone.app(), "false");
     }
 
     @After
@@ -87,7 +87,7 @@ public class LightScreensTest {
 
     @Test
     public void treeLabelsToggleTheirTreeBetweenLitAndUnlit() {
-        SessionManager.setIsSound_(Phone.app(), "true");
+        SessionManager.setIsSound(Phone.app(), "true");
         TreeActivity tree = open(TreeActivity.class);
         int[] labels = {R.id.tvOrange, R.id.tvPurpal, R.id.tvBlue, R.id.tvGreen, R.id.tvPink, R.id.tvRed, R.id.tvYellow};
         int[] trees = {R.id.ivOrange, R.id.ivPurpal, R.id.ivBlue, R.id.ivGreen, R.id.ivPink, R.id.ivRed, R.id.ivYellow};
@@ -106,7 +106,7 @@ public class LightScreensTest {
         }
         assertNull(tree.mp);
 
-        SessionManager.setIsSound_(tree, "false");
+        SessionManager.setIsSound(tree, "false");
         tree.findViewById(labels[0]).performClick();
         MediaPlayer first = tree.mp;
         Phone.advance(200);

@@ -206,12 +206,12 @@ public class MainActivityTest {
 
     @Test
     public void aStoredTrueSilencesTheButtonsAndFalsePlaysTheClick() {
-        SessionManager.setIsSound_(Phone.app(), "true");
+        SessionManager.setIsSound(Phone.app(), "true");
         start();
         activity.findViewById(R.id.rlTree).performClick();
         assertNull(activity.mp);
 
-        SessionManager.setIsSound_(activity, "false");
+        SessionManager.setIsSound(activity, "false");
         activity.findViewById(R.id.rlPolice).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mp).getState());
     }

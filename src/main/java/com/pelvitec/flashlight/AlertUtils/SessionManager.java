@@ -11,12 +11,12 @@ public class SessionManager {
     /**
      * Stores the flag as a string in a private preferences file; commit() writes before returning.
      */
-    public static void setIsSound_(Context context, String strIsLogin) {
+    public static void setIsSound(Context context, String strIsSound) {
         try {
 
             SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString(KEY_SOUND, strIsLogin);
+            editor.putString(KEY_SOUND, strIsSound);
             // commit changes
             editor.commit();
         } catch (Exception e) {
@@ -28,16 +28,16 @@ public class SessionManager {
      * Returns an empty string when nothing is stored or the read throws.
      */
     public static String getIsSound(Context context) {
-        String isVideo = "";
+        String isSound = "";
         try {
 
             SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-            isVideo = pref.getString(KEY_SOUND, "");
+            isSound = pref.getString(KEY_SOUND, "");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isVideo;
+        return isSound;
     }
 
 }
