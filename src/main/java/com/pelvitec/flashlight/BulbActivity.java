@@ -106,23 +106,23 @@ public class BulbActivity extends AppCompatActivity {
     }
 
     private void setId() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         try {
             GlobalFile.GoogleAd(mAdView);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        ivMain = (ImageView) findViewById(R.id.ivMain);
-        tvOne = (TextView) findViewById(R.id.tvOne);
-        tvTwo = (TextView) findViewById(R.id.tvTwo);
-        tvThree = (TextView) findViewById(R.id.tvThree);
-        tvFour = (TextView) findViewById(R.id.tvFour);
-        tvFive = (TextView) findViewById(R.id.tvFive);
-        llOne = (LinearLayout) findViewById(R.id.llOne);
-        llTwo = (LinearLayout) findViewById(R.id.llTwo);
-        llThree = (LinearLayout) findViewById(R.id.llThree);
-        llFour = (LinearLayout) findViewById(R.id.llFour);
-        llFive = (LinearLayout) findViewById(R.id.llFive);
+        ivMain = findViewById(R.id.ivMain);
+        tvOne = findViewById(R.id.tvOne);
+        tvTwo = findViewById(R.id.tvTwo);
+        tvThree = findViewById(R.id.tvThree);
+        tvFour = findViewById(R.id.tvFour);
+        tvFive = findViewById(R.id.tvFive);
+        llOne = findViewById(R.id.llOne);
+        llTwo = findViewById(R.id.llTwo);
+        llThree = findViewById(R.id.llThree);
+        llFour = findViewById(R.id.llFour);
+        llFive = findViewById(R.id.llFive);
     }
 
     private void setonClick() {

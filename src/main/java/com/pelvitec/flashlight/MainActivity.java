@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                tvNum = (TextView) itemView.findViewById(R.id.tvNum);
+                tvNum = itemView.findViewById(R.id.tvNum);
             }
         }
 
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setId() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // An exception from ad setup is logged so that the rest of the screen is still set up.
         try {
             GlobalFile.GoogleAd(mAdView);
@@ -607,23 +607,23 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         compass = new Compass(this);
-        compass.arrowView = (ImageView) findViewById(R.id.ivCompass);
+        compass.arrowView = findViewById(R.id.ivCompass);
 
-        rvCount = (RecyclerView) findViewById(R.id.rvCount);
-        tvNum = (TextView) findViewById(R.id.tvNum);
-        ivStreet = (ImageView) findViewById(R.id.ivStreet);
-        ivStreet_on = (ImageView) findViewById(R.id.ivStreet_on);
-        ivinfo = (ImageView) findViewById(R.id.ivinfo);
-        ivinfo_on = (ImageView) findViewById(R.id.ivinfo_on);
-        ivTree = (ImageView) findViewById(R.id.ivTree);
-        ivTree_on = (ImageView) findViewById(R.id.ivTree_on);
-        ivBulb = (ImageView) findViewById(R.id.ivBulb);
-        ivBulb_on = (ImageView) findViewById(R.id.ivBulb_on);
-        ivPolice = (ImageView) findViewById(R.id.ivPolice);
-        ivPolice_on = (ImageView) findViewById(R.id.ivPolice_on);
-        ivSound = (ImageView) findViewById(R.id.ivSound);
-        ivSound_on = (ImageView) findViewById(R.id.ivSound_on);
-        tvCompass = (TextView) findViewById(R.id.tvCompass);
+        rvCount = findViewById(R.id.rvCount);
+        tvNum = findViewById(R.id.tvNum);
+        ivStreet = findViewById(R.id.ivStreet);
+        ivStreet_on = findViewById(R.id.ivStreet_on);
+        ivinfo = findViewById(R.id.ivinfo);
+        ivinfo_on = findViewById(R.id.ivinfo_on);
+        ivTree = findViewById(R.id.ivTree);
+        ivTree_on = findViewById(R.id.ivTree_on);
+        ivBulb = findViewById(R.id.ivBulb);
+        ivBulb_on = findViewById(R.id.ivBulb_on);
+        ivPolice = findViewById(R.id.ivPolice);
+        ivPolice_on = findViewById(R.id.ivPolice_on);
+        ivSound = findViewById(R.id.ivSound);
+        ivSound_on = findViewById(R.id.ivSound_on);
+        tvCompass = findViewById(R.id.tvCompass);
 
         // Below Lollipop the compass text is shown instead of being hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -703,14 +703,14 @@ public class MainActivity extends AppCompatActivity {
         MainActivity.RecyclerViewAdapter adapter = new MainActivity.RecyclerViewAdapter(this, pageViews, myLayoutManager, tvNum);
         rvCount.setAdapter(adapter);
 
-        ivTourch = (RelativeLayout) findViewById(R.id.ivTourch);
-        rlTree = (RelativeLayout) findViewById(R.id.rlTree);
-        rlPolice = (RelativeLayout) findViewById(R.id.rlPolice);
-        rlStreet = (RelativeLayout) findViewById(R.id.rlStreet);
-        rlWarning = (RelativeLayout) findViewById(R.id.rlWarning);
-        rlSound = (RelativeLayout) findViewById(R.id.rlSound);
+        ivTourch = findViewById(R.id.ivTourch);
+        rlTree = findViewById(R.id.rlTree);
+        rlPolice = findViewById(R.id.rlPolice);
+        rlStreet = findViewById(R.id.rlStreet);
+        rlWarning = findViewById(R.id.rlWarning);
+        rlSound = findViewById(R.id.rlSound);
 
-        ivbtnBg = (ImageView) findViewById(R.id.ivbtnBg);
+        ivbtnBg = findViewById(R.id.ivbtnBg);
 
         try {
             ivTourch.setBackgroundDrawable(null);

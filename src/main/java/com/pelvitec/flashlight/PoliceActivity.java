@@ -76,14 +76,14 @@ public class PoliceActivity extends AppCompatActivity {
     }
 
     private void setId() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         try {
             GlobalFile.GoogleAd(mAdView);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        tvBlue = (TextView) findViewById(R.id.tvBlue);
-        tvRed = (TextView) findViewById(R.id.tvRed);
+        tvBlue = findViewById(R.id.tvBlue);
+        tvRed = findViewById(R.id.tvRed);
 
         // Alternate the red and blue lights every 150 ms
         new Handler(Looper.getMainLooper()) {

@@ -79,16 +79,16 @@ public class TraficLightActivity extends AppCompatActivity {
     }
 
     private void setId() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         try {
             GlobalFile.GoogleAd(mAdView);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        ivYellow = (ImageView) findViewById(R.id.ivYellow);
-        ivGreen = (ImageView) findViewById(R.id.ivGreen);
-        ivRed = (ImageView) findViewById(R.id.ivRed);
-        tvCounter = (TextView) findViewById(R.id.tvCounter);
+        ivYellow = findViewById(R.id.ivYellow);
+        ivGreen = findViewById(R.id.ivGreen);
+        ivRed = findViewById(R.id.ivRed);
+        tvCounter = findViewById(R.id.tvCounter);
         // The cycle starts on red with traffic_light_8, the same drawable the green timer sets
         // when it hands back to red.
         ivRed.setBackgroundDrawable(getResources().getDrawable(R.drawable.traffic_light_8));

@@ -115,7 +115,7 @@ public class TreeActivity extends AppCompatActivity
     private void setId()
     {
         // Google Ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Only NullPointerException is caught, so a failure in the ad setup is printed and the
         // lookups below still run. Any other exception leaves onCreate.
         try
@@ -127,22 +127,22 @@ public class TreeActivity extends AppCompatActivity
         }
 
         // ImageViews
-        ivBlue = (ImageView) findViewById(R.id.ivBlue);
-        ivGreen = (ImageView) findViewById(R.id.ivGreen);
-        ivOrange = (ImageView) findViewById(R.id.ivOrange);
-        ivPink = (ImageView) findViewById(R.id.ivPink);
-        ivPurpal = (ImageView) findViewById(R.id.ivPurpal);
-        ivRed = (ImageView) findViewById(R.id.ivRed);
-        ivYellow = (ImageView) findViewById(R.id.ivYellow);
+        ivBlue = findViewById(R.id.ivBlue);
+        ivGreen = findViewById(R.id.ivGreen);
+        ivOrange = findViewById(R.id.ivOrange);
+        ivPink = findViewById(R.id.ivPink);
+        ivPurpal = findViewById(R.id.ivPurpal);
+        ivRed = findViewById(R.id.ivRed);
+        ivYellow = findViewById(R.id.ivYellow);
 
         // TextViews
-        tvOrange = (TextView) findViewById(R.id.tvOrange);
-        tvRed = (TextView) findViewById(R.id.tvRed);
-        tvPurpal = (TextView) findViewById(R.id.tvPurpal);
-        tvBlue = (TextView) findViewById(R.id.tvBlue);
-        tvGreen = (TextView) findViewById(R.id.tvGreen);
-        tvYellow = (TextView) findViewById(R.id.tvYellow);
-        tvPink = (TextView) findViewById(R.id.tvPink);
+        tvOrange = findViewById(R.id.tvOrange);
+        tvRed = findViewById(R.id.tvRed);
+        tvPurpal = findViewById(R.id.tvPurpal);
+        tvBlue = findViewById(R.id.tvBlue);
+        tvGreen = findViewById(R.id.tvGreen);
+        tvYellow = findViewById(R.id.tvYellow);
+        tvPink = findViewById(R.id.tvPink);
 
     }
 

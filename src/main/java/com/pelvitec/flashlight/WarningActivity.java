@@ -82,7 +82,7 @@ public class WarningActivity extends AppCompatActivity
     private void setId()
     {
         // Google Ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         try
         {
             GlobalFile.GoogleAd(mAdView);
@@ -91,18 +91,18 @@ public class WarningActivity extends AppCompatActivity
         }
 
         // ImageViews
-        ivWarning_One = (ImageView) findViewById(R.id.ivWarning_One);
-        ivWarning_Two = (ImageView) findViewById(R.id.ivWarning_Two);
+        ivWarning_One = findViewById(R.id.ivWarning_One);
+        ivWarning_Two = findViewById(R.id.ivWarning_Two);
 
         // Alpha Animation: fades to 0.2 and back
-        final Animation animation2 = new AlphaAnimation((float) 1.0, (float) 0.2);
+        final Animation animation2 = new AlphaAnimation(1.0f, 0.2f);
         animation2.setDuration(250);
         animation2.setInterpolator(new LinearInterpolator());
         animation2.setRepeatCount(1);
         animation2.setRepeatMode(Animation.REVERSE);
 
         // Fades to 0.5 and back
-        final Animation animation1 = new AlphaAnimation((float) 1.0, (float) 0.5);
+        final Animation animation1 = new AlphaAnimation(1.0f, 0.5f);
         animation1.setDuration(250);
         animation1.setInterpolator(new LinearInterpolator());
         animation1.setRepeatCount(1);
