@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
             // switching modes. After that, every bind sets the mode from the index of the row just
             // bound.
             if (!isEnter) {
-                tvNumber.setText(("0"));
+                tvNumber.setText("0");
                 if (String.valueOf(position % stringArrayList.size()).equals("7")) {
                     isEnter = true;
                 }
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity {
         // index 0, label "06".
         rvCount.getLayoutManager().scrollToPosition(Integer.MAX_VALUE / 2);
         LinearLayoutManager myLayoutManager = (LinearLayoutManager) rvCount.getLayoutManager();
-        MainActivity.RecyclerViewAdapter adapter = new MainActivity.RecyclerViewAdapter(this, pageViews, myLayoutManager, tvNum);
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(this, pageViews, myLayoutManager, tvNum);
         rvCount.setAdapter(adapter);
 
         ivTourch = findViewById(R.id.ivTourch);
