@@ -72,9 +72,10 @@ public class MainActivity extends AppCompatActivity {
     private boolean isFlashOn;
     private boolean hasFlash;
     /**
-     * j holds the current flash mode: 0 for steady, otherwise the blink period in milliseconds.
+     * blinkPeriod holds the current flash mode: 0 for steady, otherwise the blink period in
+     * milliseconds.
      */
-    int j = 0;
+    int blinkPeriod = 0;
     private ArrayList<String> pageViews;
     /**
      * xDirection is the slider's x position, captured on touch-down and reused for every vertical
@@ -158,13 +159,13 @@ public class MainActivity extends AppCompatActivity {
             ratio = 140;
 
         // Order matters here. pageViews must be filled before setId builds the adapter from it,
-        // the views must exist before setOnClick attaches listeners, and j is 0 at this point, so
-        // the app opens with a steady light.
+        // the views must exist before setOnClick attaches listeners, and blinkPeriod is 0 at this
+        // point, so the app opens with a steady light.
         supportFlashLightOrNot();
         getCamera();
         initData();
         setId();
-        turnOnFlash(j);
+        turnOnFlash(blinkPeriod);
         setOnClick();
     }
 
@@ -252,8 +253,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 0;
-                        turnOnFlash(j);
+                        blinkPeriod = 0;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "1":
@@ -270,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 1000;
-                        turnOnFlash(j);
+                        blinkPeriod = 1000;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "2":
@@ -288,8 +289,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 500;
-                        turnOnFlash(j);
+                        blinkPeriod = 500;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "3":
@@ -306,8 +307,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 333;
-                        turnOnFlash(j);
+                        blinkPeriod = 333;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "4":
@@ -324,8 +325,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 325;
-                        turnOnFlash(j);
+                        blinkPeriod = 325;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "5":
@@ -342,8 +343,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 300;
-                        turnOnFlash(j);
+                        blinkPeriod = 300;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "6":
@@ -360,8 +361,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 270;
-                        turnOnFlash(j);
+                        blinkPeriod = 270;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "7":
@@ -378,8 +379,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 220;
-                        turnOnFlash(j);
+                        blinkPeriod = 220;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     case "8":
@@ -396,8 +397,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        j = 150;
-                        turnOnFlash(j);
+                        blinkPeriod = 150;
+                        turnOnFlash(blinkPeriod);
                         break;
 
                     default:
@@ -458,9 +459,10 @@ public class MainActivity extends AppCompatActivity {
         pageViews.add("05");
     }
 
-    private void turnOnFlash(int j) {
-        // j == 0 means a steady light; any other value is the blink period in milliseconds.
-        if (j == 0) {
+    private void turnOnFlash(int blinkPeriod) {
+        // blinkPeriod == 0 means a steady light; any other value is the blink period in
+        // milliseconds.
+        if (blinkPeriod == 0) {
             if (Build.VERSION.SDK_INT >= 23) {
                 GlobalFile.turnOnFlashLight(this);
                 isFlashOn = false;
@@ -483,10 +485,10 @@ public class MainActivity extends AppCompatActivity {
             // it.
             if (Build.VERSION.SDK_INT >= 23) {
                 t = new Timer();
-                // scheduleAtFixedRate runs the first toggle after j ms and then every j ms on the
-                // timer's own thread. One on/off cycle takes 2j: with j = 500 that is one blink
-                // per second. Each call replaces t, so callers cancel the previous timer before
-                // calling this.
+                // scheduleAtFixedRate runs the first toggle after blinkPeriod ms and then every
+                // blinkPeriod ms on the timer's own thread. One on/off cycle takes twice
+                // blinkPeriod: with blinkPeriod = 500 that is one blink per second. Each call
+                // replaces t, so callers cancel the previous timer before calling this.
                 t.scheduleAtFixedRate(new TimerTask() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
@@ -499,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
                             isFlashOn = true;
                         }
                     }
-                }, j, j);
+                }, blinkPeriod, blinkPeriod);
             } else {
                 t = new Timer();
                 t.scheduleAtFixedRate(new TimerTask() {
@@ -518,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
                             setTimerOnFlash(t);
                         }
                     }
-                }, j, j);
+                }, blinkPeriod, blinkPeriod);
             }
         }
     }
@@ -745,7 +747,7 @@ public class MainActivity extends AppCompatActivity {
                         // On release, a slider at y 50 or more counts as pulled down. That state
                         // shows an interstitial ad, stops any blink, snaps the slider to ratio and
                         // turns the light off. Anything above 50 snaps back to 0 and restarts the
-                        // light in the current mode j.
+                        // light in the current mode, blinkPeriod.
                         if ((int) view.getY() >= 50) {
                             GlobalFile.AppLovinInterstitialAd(MainActivity.this);
                             try {
@@ -793,7 +795,7 @@ public class MainActivity extends AppCompatActivity {
                             ivbtnBg.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottun_on));
                             // Restarts the mode chosen last in the list, so a blinking mode
                             // resumes after the slider is pushed back up.
-                            turnOnFlash(j);
+                            turnOnFlash(blinkPeriod);
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:

@@ -110,7 +110,7 @@ public class MainActivityTest {
         assertEquals(8, list.getChildCount());
         assertEquals("06", ((TextView) list.getChildAt(0).findViewById(R.id.tvNum)).getText().toString());
         assertEquals("0", number());
-        assertEquals(0, activity.j);
+        assertEquals(0, activity.blinkPeriod);
     }
 
     @Test
@@ -147,11 +147,11 @@ public class MainActivityTest {
         for (int step = 0; step < 9; step++) {
             scrollOneRow();
             seen.add(number());
-            assertEquals(PERIODS[Integer.parseInt(number())], activity.j);
+            assertEquals(PERIODS[Integer.parseInt(number())], activity.blinkPeriod);
         }
         assertEquals(9, seen.size());
 
-        while (activity.j == 0) {
+        while (activity.blinkPeriod == 0) {
             scrollOneRow();
         }
         Phone.waitFor(() -> !torchOn());
@@ -165,7 +165,7 @@ public class MainActivityTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
-            while (activity.j == 0) {
+            while (activity.blinkPeriod == 0) {
                 scrollOneRow();
             }
         } finally {
@@ -274,12 +274,12 @@ public class MainActivityTest {
     public void leavingReleasesTheCameraAndTheTorchStaysOff() throws Exception {
         start();
         Camera camera = legacyCamera();
-        while (activity.j == 0) {
+        while (activity.blinkPeriod == 0) {
             scrollOneRow();
         }
         controller.pause().stop().destroy();
         assertTrue(shadowOf(camera).isReleased());
-        long until = System.currentTimeMillis() + 3L * activity.j;
+        long until = System.currentTimeMillis() + 3L * activity.blinkPeriod;
         while (System.currentTimeMillis() < until) {
             assertFalse(torchOn());
             Thread.sleep(5);
