@@ -76,7 +76,7 @@ public class BulbActivity extends AppCompatActivity {
             ((ViewGroup) w.getDecorView()).addView(view);
             view.setBackgroundColor(getResources().getColor(R.color.status_bar));
         }
-        GlobalFile.GoogoleInterstialAdd(this);
+        GlobalFile.GoogleInterstitialAd(this);
         sessionManager = new SessionManager();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN

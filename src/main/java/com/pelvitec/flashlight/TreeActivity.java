@@ -73,7 +73,7 @@ public class TreeActivity extends AppCompatActivity
         }
 
         // Interstitial ad
-        GlobalFile.GoogoleInterstialAdd(this);
+        GlobalFile.GoogleInterstitialAd(this);
 
         sessionManager = new SessionManager();
 

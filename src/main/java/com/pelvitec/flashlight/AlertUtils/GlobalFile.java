@@ -41,7 +41,7 @@ public class GlobalFile {
     /**
      * Each call builds a new interstitial, and it is shown as soon as it finishes loading.
      */
-    public static void GoogoleInterstialAdd(Context mContext){
+    public static void GoogleInterstitialAd(Context mContext){
         final InterstitialAd mInterstitialAd = new InterstitialAd(mContext);
         mInterstitialAd.setAdUnitId(mContext.getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.Builder().build();
