@@ -701,8 +701,7 @@ public class MainActivity extends AppCompatActivity {
         // Integer.MAX_VALUE / 2 is 1073741823, which is 9 × 119304647, so the first row shown has
         // index 0, label "06".
         rvCount.getLayoutManager().scrollToPosition(Integer.MAX_VALUE / 2);
-        LinearLayoutManager myLayoutManager = (LinearLayoutManager) rvCount.getLayoutManager();
-        RecyclerViewAdapter adapter = new RecyclerViewAdapter(this, pageViews, myLayoutManager, tvNum);
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(this, pageViews, linearLayoutManager, tvNum);
         rvCount.setAdapter(adapter);
 
         ivTourch = findViewById(R.id.ivTourch);
